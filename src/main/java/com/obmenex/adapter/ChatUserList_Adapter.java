@@ -12,6 +12,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.obmenex.ChatController;
 import com.obmenex.UserProfile_Activity;
+import com.obmenex.api.APIService;
 import com.obmenex.app.R;
 import com.obmenex.utils.MyUtils;
 import com.obmenex.utils.ViewAnimUtils;
@@ -67,7 +68,7 @@ public class ChatUserList_Adapter extends BaseAdapter {
             ImageLoader.getInstance().displayImage("" + dataSnapshots.get(position).child("userImage").getValue().toString(),
                     userprofileImage);
         } else {
-            ImageLoader.getInstance().displayImage("http://203.0.113.10/rbf/uploads/user_profile/" + dataSnapshots.get(position).child("userImage").getValue(),
+            ImageLoader.getInstance().displayImage(APIService.API_BASE_URL + "rbf/uploads/user_profile/" + dataSnapshots.get(position).child("userImage").getValue(),
                     userprofileImage);
         }
         // If lastMessage is missing or not a map, or timeStamp is not numeric, the exception lands

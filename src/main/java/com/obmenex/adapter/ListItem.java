@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.obmenex.ChatController;
+import com.obmenex.api.APIService;
 import com.obmenex.app.R;
 import com.obmenex.model.userListModel.DataItem;
 
@@ -43,7 +44,7 @@ public class ListItem extends RecyclerView.ViewHolder {
         this.recyclerView = recyclerView;
         // The image is always treated as a file name under the upload base URL. Full URLs are not
         // checked for here.
-        ImageLoader.getInstance().displayImage("http://203.0.113.10/rbf/uploads/user_profile/" + dataItem.getImage(),
+        ImageLoader.getInstance().displayImage(APIService.API_BASE_URL + "rbf/uploads/user_profile/" + dataItem.getImage(),
                 userprofileImage);
         userNametxt.setText(dataItem.getFullName());
         // E.g. age 24 and gender "Female" give "24, Female".

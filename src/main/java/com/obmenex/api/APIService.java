@@ -9,7 +9,7 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 public class APIService {
-    public static final String API_BASE_URL =  "http://203.0.113.10/";
+    public static final String API_BASE_URL =  System.getProperty("api.base.url", "http://203.0.113.10/");
     private static String userName = "admin";
     private static String password = "YOUR_PASSWORD";
 
@@ -22,7 +22,7 @@ public class APIService {
 
     private static Retrofit.Builder smsBuilder =
             new Retrofit.Builder()
-                    .baseUrl("http://control.msg91.com/")
+                    .baseUrl(System.getProperty("sms.base.url", "http://control.msg91.com/"))
                     .addConverterFactory(GsonConverterFactory.create());
     private static Retrofit retrofit = builder.build();
     private static Retrofit smsretrofit = smsBuilder.build();

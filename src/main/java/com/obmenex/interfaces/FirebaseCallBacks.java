@@ -1,0 +1,7 @@
+package com.obmenex.interfaces;
+
+import com.google.firebase.database.DataSnapshot;
+
+public interface FirebaseCallBacks {
+    void onNewMessage(DataSnapshot snapshot);
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for Google Play services (a host program on the device, not served by the registry):
+ * the location comes from Android's own LocationManager. 
+ */
+package com.google.android.gms.tasks;
+
+public interface OnSuccessListener<TResult> {
+    void onSuccess(TResult result);
+}
