@@ -7,8 +7,6 @@ package com.google.firebase.iid;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.google.firebase.provider.FirebaseInitProvider;
-
 import java.util.UUID;
 
 public class FirebaseInstanceId {
@@ -19,8 +17,17 @@ public class FirebaseInstanceId {
         return instance;
     }
 
+    /** The app's context, as the host process knows it (the real library has it from its own provider). */
+    private static Context appContext() {
+        try {
+            return (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     public synchronized String getToken() {
-        SharedPreferences prefs = FirebaseInitProvider.appContext().getSharedPreferences("firebase_iid", Context.MODE_PRIVATE);
+        SharedPreferences prefs = appContext().getSharedPreferences("firebase_iid", Context.MODE_PRIVATE);
         String token = prefs.getString("token", null);
         if (token == null) {
             token = UUID.randomUUID().toString().replace("-", "");
