@@ -514,7 +514,7 @@ public class Registration_Activity extends AppCompatActivity implements
 										.putString("userId", jsonObject1.optString("id"))
 										.putString("name", jsonObject1.optString("full_name"))
 										.putString("image", jsonObject1.optString("image"))
-								.putString("isLogin", "true")
+								.putString("isLogin", gender.equalsIgnoreCase("Male") ? "" : "true")
 								.putString("age", jsonObject1.optString("age")).commit();
 								if (gender.equalsIgnoreCase("Male")) {
 									bp.purchase(Registration_Activity.this, "com.obmenex.purchased.s1.c2");
@@ -613,7 +613,7 @@ public class Registration_Activity extends AppCompatActivity implements
 	};
 
 	private void showDate(int year, int month, int day) {
-		GregorianCalendar first = new GregorianCalendar(year, month, day);
+		GregorianCalendar first = new GregorianCalendar(year, month - 1, day);
 		Calendar calendar = new GregorianCalendar();
 		calendar.add(Calendar.YEAR, -18);
 		if (calendar.before(first)) {

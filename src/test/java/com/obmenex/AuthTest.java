@@ -5,8 +5,10 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 
 import com.hbb20.CountryCodePicker;
@@ -18,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class AuthTest {
@@ -32,8 +34,22 @@ public class AuthTest {
         return RuntimeEnvironment.getApplication();
     }
 
-    private static Intent next() {
-        return shadowOf(app()).getNextStartedActivity();
+    static Intent next() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    static Intent waitStarted() throws InterruptedException {
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return next();
+    }
+
+    static boolean dialogShows(String text) {
+        return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && showsText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+    }
+
+    static String isLogin() {
+        return RBF_Application.getSharedPreferences().getString("isLogin", "");
     }
 
     private static Login_Activity login(String number) {
@@ -80,5 +96,48 @@ public class AuthTest {
         Login_Activity offline = login(newNumber());
         waitFor(() -> showsText(offline.getWindow().getDecorView(), "RETRY"));
         assertNull(next());
+    }
+
+    @Test
+    public void unsubscribedManEntersOnlyOncePurchased() throws Exception {
+        String number = newNumber();
+        signUp("+1" + number, "Bob", "Male", "31");
+        Login_Activity activity = login(number);
+        waitFor(() -> dialogShows("Sorry, you have not subscribe plan. Please subscribe plan than used the app."));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("", isLogin());
+        assertNull(next());
+
+        activity.onProductPurchased("com.obmenex.purchased.s1.c2", null);
+        waitFor(() -> "true".equals(isLogin()));
+        assertEquals(MainActivity.class.getName(), waitStarted().getComponent().getClassName());
+        assertTrue(http("rbf/api/login", "application/x-www-form-urlencoded", ("mobile=%2B1" + number).getBytes()).contains("\"is_subscribed\":\"1\""));
+    }
+
+    @Test
+    public void newNumberGetsCodeAndVerifiesIt() throws Exception {
+        String number = newNumber();
+        login(number);
+        Intent otp = waitStarted();
+        assertEquals(Otp_Verify_Activity.class.getName(), otp.getComponent().getClassName());
+        assertEquals("+1" + number, otp.getStringExtra("mobileNo"));
+        String code = smsCode("+1" + number);
+
+        Otp_Verify_Activity activity = Robolectric.buildActivity(Otp_Verify_Activity.class, otp).setup().get();
+        activity.findViewById(R.id.resendBtn).performClick();
+        waitFor(() -> serverOutput.stream().filter(line -> line.startsWith("SMS to +1" + number)).count() == 2);
+        EditText codeField = activity.findViewById(R.id.otpEdit);
+        codeField.setText(String.format("%04d", (Integer.parseInt(code) + 1) % 10000));
+        activity.findViewById(R.id.verifyBtn).performClick();
+        waitFor(() -> dialogShows("The code does not match."));
+
+        codeField.setText(code);
+        activity.findViewById(R.id.femaleRadio).performClick();
+        activity.findViewById(R.id.verifyBtn).performClick();
+        Intent registration = waitStarted();
+        assertEquals(Registration_Activity.class.getName(), registration.getComponent().getClassName());
+        assertEquals("+1" + number, registration.getStringExtra("mobileNo"));
+        assertEquals("Female", registration.getStringExtra("gender"));
     }
 }
