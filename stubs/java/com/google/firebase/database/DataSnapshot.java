@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Firebase Realtime Database client's snapshot: a copy of the value at one key
+ * Stand-in for the Firebase Realtime Database client's snapshot: a copy of the value at one path
  * (see FirebaseDatabase in this folder). A map comes back as a HashMap, whole numbers as Long.
  */
 package com.google.firebase.database;
@@ -8,16 +8,10 @@ import java.util.Map;
 
 public class DataSnapshot {
 
-    private final String key;
     private final Object value;
 
-    DataSnapshot(String key, Object value) {
-        this.key = key;
+    DataSnapshot(Object value) {
         this.value = FirebaseDatabase.copy(value, false);
-    }
-
-    public String getKey() {
-        return key;
     }
 
     public Object getValue() {
@@ -33,6 +27,6 @@ public class DataSnapshot {
         for (String key : DatabaseReference.keys(path)) {
             node = node instanceof Map ? ((Map<?, ?>) node).get(key) : null;
         }
-        return new DataSnapshot(path, node);
+        return new DataSnapshot(node);
     }
 }

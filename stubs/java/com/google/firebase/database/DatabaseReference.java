@@ -37,11 +37,6 @@ public class DatabaseReference {
         return child(database.pushKey());
     }
 
-    public String getKey() {
-        List<String> keys = keys(path);
-        return keys.isEmpty() ? null : keys.get(keys.size() - 1);
-    }
-
     public void setValue(Object value) {
         database.write(path, value);
     }

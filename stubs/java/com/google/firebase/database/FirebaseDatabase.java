@@ -138,7 +138,7 @@ public class FirebaseDatabase {
             Object value = read(path);
             Map<String, Object> now = value instanceof Map ? new TreeMap<>((Map<String, Object>) value) : new TreeMap<String, Object>();
             for (final Map.Entry<String, Object> entry : now.entrySet()) {
-                final DataSnapshot snapshot = new DataSnapshot(entry.getKey(), entry.getValue());
+                final DataSnapshot snapshot = new DataSnapshot(entry.getValue());
                 if (!known.containsKey(entry.getKey())) {
                     post(new Runnable() {
                         public void run() {
@@ -157,7 +157,7 @@ public class FirebaseDatabase {
                 if (!now.containsKey(entry.getKey())) {
                     post(new Runnable() {
                         public void run() {
-                            listener.onChildRemoved(new DataSnapshot(entry.getKey(), entry.getValue()));
+                            listener.onChildRemoved(new DataSnapshot(entry.getValue()));
                         }
                     });
                 }

@@ -6,15 +6,8 @@ import java.util.List;
 
 public class UserListResponse {
 
-    @SerializedName("status")
-    private String status;
-
     @SerializedName("data")
     private List<DataItem> data;
-
-    public String getStatus() {
-        return status;
-    }
 
     public List<DataItem> getData() {
         return data;
