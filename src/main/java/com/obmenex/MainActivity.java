@@ -55,7 +55,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (!RBF_Application.getSharedPreferences().getString("isLogin", "").equals("true")) {
+        if (getIntent().hasCategory(Intent.CATEGORY_LAUNCHER) && !RBF_Application.getSharedPreferences().getString("isLogin", "").equals("true")) {
             startActivity(new Intent(this, Login_Activity.class));
             finish();
             return;

@@ -59,9 +59,13 @@ public class AuthTest {
         return activity;
     }
 
+    static Intent launcher() {
+        return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app(), MainActivity.class);
+    }
+
     @Test
     public void startOpensLoginUnlessLoggedIn() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, launcher()).setup().get();
         assertTrue(main.isFinishing());
         Intent login = next();
         assertEquals(Login_Activity.class.getName(), login.getComponent().getClassName());
@@ -71,7 +75,20 @@ public class AuthTest {
         assertNotNull(screen.findViewById(R.id.continue_btn));
 
         RBF_Application.getSharedPreferences().edit().putString("isLogin", "true").commit();
-        assertFalse(Robolectric.buildActivity(MainActivity.class).setup().get().isFinishing());
+        assertFalse(Robolectric.buildActivity(MainActivity.class, launcher()).setup().get().isFinishing());
+    }
+
+    @Test
+    public void subscribedManReachesHome() throws Exception {
+        String number = newNumber();
+        signUp("+1" + number, "Carl", "Male", "35");
+        http("rbf/api/subscribe-user", "application/x-www-form-urlencoded", ("mobile=%2B1" + number + "&is_subscribed=1").getBytes());
+        login(number);
+        Intent home = waitStarted();
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        assertFalse(Robolectric.buildActivity(MainActivity.class, home).setup().get().isFinishing());
+        assertEquals("", isLogin());
+        assertTrue(Robolectric.buildActivity(MainActivity.class, launcher()).setup().get().isFinishing());
     }
 
     @Test
