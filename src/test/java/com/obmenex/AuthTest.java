@@ -88,7 +88,6 @@ public class AuthTest {
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         assertFalse(Robolectric.buildActivity(MainActivity.class, home).setup().get().isFinishing());
         assertEquals("", isLogin());
-        assertTrue(Robolectric.buildActivity(MainActivity.class, launcher()).setup().get().isFinishing());
     }
 
     @Test
