@@ -35,6 +35,7 @@ public class ChatList_Activity extends AppCompatActivity implements View.OnClick
 
     private String mRoomName = "";
     private DatabaseReference mUserRef;
+    private ChildEventListener mRoomsListener;
     private ArrayList<DataSnapshot> dataSnapshots = new ArrayList<>();
 
     @Override
@@ -57,7 +58,7 @@ public class ChatList_Activity extends AppCompatActivity implements View.OnClick
         // string and becomes "users/".
         mRoomName = "users/" + RBF_Application.getSharedPreferences().getString("userId", "");
         mUserRef = FirebaseDatabase.getInstance().getReference().child(mRoomName).child("rooms");
-        mUserRef.addChildEventListener(new ChildEventListener()
+        mRoomsListener = mUserRef.addChildEventListener(new ChildEventListener()
         {
             @Override
             public void onChildAdded(@NonNull DataSnapshot dataSnapshot, @Nullable String s)
@@ -132,6 +133,7 @@ public class ChatList_Activity extends AppCompatActivity implements View.OnClick
     protected void onDestroy()
     {
         super.onDestroy();
+        mUserRef.removeEventListener(mRoomsListener);
         FirebaseUsersManager manager = FirebaseUsersManager.getInstance(mRoomName, this);
         manager.removeListeners();
         FirebaseUsersManager.getInstance(mRoomName, this).destroy();

@@ -114,5 +114,11 @@ public class ChatTest {
         assertEquals(UserProfile_Activity.class.getName(), profile.getComponent().getClassName());
         assertEquals(zoe, profile.getStringExtra("userId"));
         assertEquals("like", profile.getStringExtra("type"));
+
+        // A closed list no longer hears of new rooms.
+        ListView closed = Robolectric.buildActivity(ChatList_Activity.class).setup().pause().stop().destroy().get().findViewById(R.id.chat_listView);
+        rooms.child("x" + newNumber()).setValue(map("userName", "Xi", "userImage", "xi.png", "userId", "x", "gender", "Male"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, closed.getAdapter().getCount());
     }
 }

@@ -72,51 +72,50 @@ public class ChatUserList_Adapter extends BaseAdapter {
                     userprofileImage);
         }
         // If lastMessage is missing or not a map, or timeStamp is not numeric, the exception lands
-        // in the catch. The message and time then stay blank, and neither click listener is
-        // attached to this row.
+        // in the catch. The message and time then stay blank; the row still opens the chat and
+        // the profile.
         try {
             HashMap<String, Object> hashMap = (HashMap<String, Object>) dataSnapshots.get(position).child("lastMessage").getValue();
             chatmsgTxt.setText((CharSequence) hashMap.get("message"));
             // String.valueOf followed by parseLong accepts a timeStamp stored either as a number
             // or as numeric text, e.g. 1500000000000 or "1500000000000".
             chatTimeTxt.setText(MyUtils.convertTime(Long.parseLong(String.valueOf(hashMap.get("timeStamp")))));
-            convertView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    // Used when the snapshot has no age child, so the chat screen always receives
-                    // an age extra.
-                    String age = "20";
-                    if (dataSnapshots.get(position).child("age").exists()) {
-                        age = dataSnapshots.get(position).child("age").getValue().toString();
-                    }
-                    // The name is taken from the shown text, built with "" + value, so a missing
-                    // userName arrives as "null".
-                    appCompatActivity.startActivity(new Intent(appCompatActivity, ChatController.class)
-                            .putExtra("name", userNametxt.getText().toString())
-                            .putExtra("gender", "" + dataSnapshots.get(position).child("gender").getValue().toString())
-                            .putExtra("id", dataSnapshots.get(position).child("userId").getValue().toString() + "")
-                            .putExtra("image", "" + dataSnapshots.get(position).child("userImage").getValue().toString())
-                            .putExtra("age", "" + age)
-                    );
-                }
-            });
-
-            userprofileImage.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    appCompatActivity.startActivity(new Intent(appCompatActivity, UserProfile_Activity.class)
-                            .putExtra("type", "like")
-                            .putExtra("userId", dataSnapshots.get(position).child("userId").getValue().toString() + "")
-                    );
-                    // Applied right after startActivity so the profile screen opens with the enter
-                    // transition.
-                    ViewAnimUtils.activityEnterTransitions(appCompatActivity);
-                }
-            });
-
         } catch (Exception e) {
             e.printStackTrace();
         }
+        convertView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Used when the snapshot has no age child, so the chat screen always receives
+                // an age extra.
+                String age = "20";
+                if (dataSnapshots.get(position).child("age").exists()) {
+                    age = dataSnapshots.get(position).child("age").getValue().toString();
+                }
+                // The name is taken from the shown text, built with "" + value, so a missing
+                // userName arrives as "null".
+                appCompatActivity.startActivity(new Intent(appCompatActivity, ChatController.class)
+                        .putExtra("name", userNametxt.getText().toString())
+                        .putExtra("gender", "" + dataSnapshots.get(position).child("gender").getValue().toString())
+                        .putExtra("id", dataSnapshots.get(position).child("userId").getValue().toString() + "")
+                        .putExtra("image", "" + dataSnapshots.get(position).child("userImage").getValue().toString())
+                        .putExtra("age", "" + age)
+                );
+            }
+        });
+
+        userprofileImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                appCompatActivity.startActivity(new Intent(appCompatActivity, UserProfile_Activity.class)
+                        .putExtra("type", "like")
+                        .putExtra("userId", dataSnapshots.get(position).child("userId").getValue().toString() + "")
+                );
+                // Applied right after startActivity so the profile screen opens with the enter
+                // transition.
+                ViewAnimUtils.activityEnterTransitions(appCompatActivity);
+            }
+        });
 
         return convertView;
     }
