@@ -115,6 +115,7 @@ public class Login_Activity extends AppCompatActivity implements BillingProcesso
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            AppUtils.mShowDialog(Login_Activity.this, "Login failed. Please try again.");
                         }
                     }
 

@@ -127,7 +127,7 @@ public class Registration_Activity extends AppCompatActivity implements
 	private int year, month, day;
 	private String mUserAge = "";
 	private FusedLocationProviderClient mFusedLocationClient;
-	private String mUserAddress;
+	private String mUserAddress = "";
 
 	private static String[] PERMISSIONS_CAMERA = {Manifest.permission.CAMERA,
 			Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -411,7 +411,7 @@ public class Registration_Activity extends AppCompatActivity implements
 				super.onActivityResult(requestCode, resultCode, data);
 		} else {
 			super.onActivityResult(requestCode, resultCode, data);
-			if (requestCode == 1001) {
+			if (requestCode == 1001 && resultCode == RESULT_OK) {
 				try {
 					Intent edit = new Intent(Intent.ACTION_EDIT);
 					edit.setDataAndType(mImageCaptureUri, "image/*");
@@ -433,7 +433,7 @@ public class Registration_Activity extends AppCompatActivity implements
 					}
 				}
 
-			} else if (requestCode == 2) {
+			} else if (requestCode == 2 && resultCode == RESULT_OK) {
 
 				try {
 					mImageCaptureUri = data.getData();
@@ -527,12 +527,14 @@ public class Registration_Activity extends AppCompatActivity implements
 						} catch (Exception e) {
 							progressDialog.dismiss();
 							e.printStackTrace();
+							AppUtils.mShowDialog(Registration_Activity.this, "Registration failed. Please try again.");
 						}
 					}
 
 					@Override
 					public void onFailure(Call<ResponseBody> call, Throwable t) {
 						progressDialog.dismiss();
+						AppUtils.mShowDialog(Registration_Activity.this, "Registration failed. Please try again.");
 					}
 				});
 			} catch (Exception e) {

@@ -166,7 +166,13 @@ public class RegistrationTest {
 
     @Test
     public void missingPhotoAndUnder18AreRefused() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
         Registration_Activity activity = open("+1" + newNumber(), "Female");
+        activity.findViewById(R.id.profile_image).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.gallery).performClick();
+        shadowOf(activity).receiveResult(next(), Activity.RESULT_CANCELED, null);
+        assertNull(next());
         activity.findViewById(R.id.continue_btn).performClick();
         assertTrue(dialogShows("Please select profile image."));
 
