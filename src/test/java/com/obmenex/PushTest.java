@@ -41,6 +41,7 @@ public class PushTest {
         assertEquals("New like", notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Ann liked you", notification.extras.getString(Notification.EXTRA_TEXT));
         assertNotNull(notification.getLargeIcon());
+        assertEquals(1, RBF_Application.getSharedPreferences().getInt("counter", 0));
     }
 
     @Test

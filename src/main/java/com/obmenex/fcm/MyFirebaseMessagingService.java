@@ -45,7 +45,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     private void sendNotification(String messageBody, String title, String imageUrl) {
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
-        stackBuilder.addNextIntent(new Intent());
+        stackBuilder.addNextIntent(getPackageManager().getLaunchIntentForPackage(getPackageName()));
         PendingIntent resultPendingIntent =
                 stackBuilder.getPendingIntent(
                         0,
@@ -57,19 +57,31 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         int min = 1;
         int max = 100;
-        Randomnumber = (int) (Math.random() * (max - min + 1));
+        Randomnumber = (int) (Math.random() * (max - min + 1)) + min;
         int notifId = (int) (System.currentTimeMillis() * Randomnumber);
+        if (imageUrl != null) {
+            int number = 0;
+            if (RBF_Application.getSharedPreferences().getInt("counter", 0) == 0) {
+                RBF_Application.getSharedPreferences().edit().putInt("counter", 1).commit();
+            } else {
+                number = RBF_Application.getSharedPreferences().getInt("counter", 0);
+                number = number + 1;
+                RBF_Application.getSharedPreferences().edit().putInt("counter", number).commit();
+            }
+            Intent in = new Intent("counter");
+            LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(in);
+        }
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
             NotificationHelper notificationHelper = new NotificationHelper(this);
             if (imageUrl != null) {
                 Notification.Builder nb = notificationHelper.getNotification1(title, messageBody, imageUrl);
                 if (nb != null) {
-                    notificationHelper.notify(notifId, nb);
+                    notificationHelper.notify(notifId, nb.setContentIntent(resultPendingIntent));
                 }
             } else {
                 Notification.Builder nb = notificationHelper.getNotification1(title, messageBody);
                 if (nb != null) {
-                    notificationHelper.notify(notifId, nb);
+                    notificationHelper.notify(notifId, nb.setContentIntent(resultPendingIntent));
                 }
             }
         } else {
@@ -88,17 +100,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             if (imageUrl != null) {
                 Bitmap bitmap = getBitmapfromUrl(imageUrl);
                 notificationBuilder.setLargeIcon(bitmap);
-
-                int number = 0;
-                if (RBF_Application.getSharedPreferences().getInt("counter", 0) == 0) {
-                    RBF_Application.getSharedPreferences().edit().putInt("counter", 1).commit();
-                } else {
-                    number = RBF_Application.getSharedPreferences().getInt("counter", 0);
-                    number = number + 1;
-                    RBF_Application.getSharedPreferences().edit().putInt("counter", number).commit();
-                }
-                Intent in = new Intent("counter");
-                LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(in);
             }
             getNotificationManager().notify(notifId /* ID of notification */, notificationBuilder.build());
         }
@@ -119,6 +120,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             connection.connect();
             InputStream input = connection.getInputStream();
             Bitmap bitmap = BitmapFactory.decodeStream(input);
+            input.close();
+            connection.disconnect();
             return bitmap;
 
         } catch (Exception e) {

@@ -64,9 +64,9 @@ public class NotificationHelper extends ContextWrapper {
                 .setContentTitle(title)
                 .setContentText(body)
                 .setLargeIcon(bitmap)
-                .setStyle(new Notification.BigPictureStyle().bigPicture(bitmap))
-                .setAutoCancel(true)
                 .setStyle(new Notification.BigTextStyle().bigText(body))
+                .setAutoCancel(true)
+                .setStyle(new Notification.BigPictureStyle().bigPicture(bitmap))
                 .setPriority(Notification.PRIORITY_HIGH)
                 .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
                 .setSmallIcon(R.mipmap.app_icon)
@@ -82,6 +82,8 @@ public class NotificationHelper extends ContextWrapper {
             connection.connect();
             InputStream input = connection.getInputStream();
             Bitmap bitmap = BitmapFactory.decodeStream(input);
+            input.close();
+            connection.disconnect();
             return bitmap;
 
         } catch (Exception e) {
