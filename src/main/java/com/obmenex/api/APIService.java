@@ -28,12 +28,14 @@ public class APIService {
     private static Retrofit smsretrofit = smsBuilder.build();
 
     //Create Service
-    public static <S> S createService(Class<S> serviceClass) {
+    public static synchronized <S> S createService(Class<S> serviceClass) {
         //set Log Level
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
         logging.setLevel(HttpLoggingInterceptor.Level.BASIC);
 
-        httpClient.addInterceptor(logging);
+        if (httpClient.interceptors().isEmpty()) {
+            httpClient.addInterceptor(logging);
+        }
         httpClient.connectTimeout(1000, TimeUnit.SECONDS);
         httpClient.readTimeout(1000, TimeUnit.SECONDS);
         httpClient.writeTimeout(1000, TimeUnit.SECONDS);
@@ -43,12 +45,14 @@ public class APIService {
     }
 
     //Create Service
-    public static <S> S createSMSService(Class<S> serviceClass) {
+    public static synchronized <S> S createSMSService(Class<S> serviceClass) {
         //set Log Level
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
         logging.setLevel(HttpLoggingInterceptor.Level.BASIC);
 
-        httpClient.addInterceptor(logging);
+        if (httpClient.interceptors().isEmpty()) {
+            httpClient.addInterceptor(logging);
+        }
         httpClient.connectTimeout(1000, TimeUnit.SECONDS);
         httpClient.readTimeout(1000, TimeUnit.SECONDS);
         httpClient.writeTimeout(1000, TimeUnit.SECONDS);
