@@ -160,6 +160,7 @@ public class Login_Activity extends AppCompatActivity implements BillingProcesso
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            AppUtils.mShowDialog(Login_Activity.this, "The code could not be sent. Please try again.");
                         }
                     }
 

@@ -94,6 +94,7 @@ public class Otp_Verify_Activity extends AppCompatActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    AppUtils.mShowDialog(Otp_Verify_Activity.this, "Something went wrong. Please try again.");
                 }
             }
 
