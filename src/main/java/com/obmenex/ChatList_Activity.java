@@ -44,12 +44,12 @@ public class ChatList_Activity extends AppCompatActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.chat_activity_screen);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        textView_title = (TextView) toolbar.findViewById(R.id.textView_title);
+        textView_title = toolbar.findViewById(R.id.textView_title);
         textView_title.setText("Message");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        chat_listView = (ListView) findViewById(R.id.chat_listView);
+        chat_listView = findViewById(R.id.chat_listView);
 
         // Opening this screen resets the stored "counter" to 0. commit() writes it synchronously.
         RBF_Application.getSharedPreferences().edit().putInt("counter", 0).commit();

@@ -259,24 +259,24 @@ public class Registration_Activity extends AppCompatActivity implements
 	}
 
 	private void initView() {
-		profileImage = (CircleImageView) findViewById(R.id.profile_image);
-		firstNameedit = (EditText) findViewById(R.id.firstNameedit);
-		lastNameedit = (EditText) findViewById(R.id.lastNameedit);
-		ageedit = (EditText) findViewById(R.id.ageedit);
+		profileImage = findViewById(R.id.profile_image);
+		firstNameedit = findViewById(R.id.firstNameedit);
+		lastNameedit = findViewById(R.id.lastNameedit);
+		ageedit = findViewById(R.id.ageedit);
 
-		emailedit = (EditText) findViewById(R.id.emailedit);
-		ethnicitySpinner = (Spinner) findViewById(R.id.ethnicitySpinner);
-		hairSpinner = (Spinner) findViewById(R.id.hairSpinner);
-		eyecolorSpinner = (Spinner) findViewById(R.id.eyecolorSpinner);
-		skincolorSpinner = (Spinner) findViewById(R.id.skincolorSpinner);
-		languageSpinner = (MultiSelectSpinner) findViewById(R.id.languageSpinner);
+		emailedit = findViewById(R.id.emailedit);
+		ethnicitySpinner = findViewById(R.id.ethnicitySpinner);
+		hairSpinner = findViewById(R.id.hairSpinner);
+		eyecolorSpinner = findViewById(R.id.eyecolorSpinner);
+		skincolorSpinner = findViewById(R.id.skincolorSpinner);
+		languageSpinner = findViewById(R.id.languageSpinner);
 
-		countryeedit = (EditText) findViewById(R.id.countryeedit);
-		stateeedit = (EditText) findViewById(R.id.stateeedit);
-		cityeedit = (EditText) findViewById(R.id.cityeedit);
+		countryeedit = findViewById(R.id.countryeedit);
+		stateeedit = findViewById(R.id.stateeedit);
+		cityeedit = findViewById(R.id.cityeedit);
 
-		continueBtn = (Button) findViewById(R.id.continue_btn);
-		msg_txt = (TextView) findViewById(R.id.msg_txt);
+		continueBtn = findViewById(R.id.continue_btn);
+		msg_txt = findViewById(R.id.msg_txt);
 	}
 
     private synchronized void setUpGClient() {

@@ -59,10 +59,10 @@ public class ChatUserList_Adapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         // The passed-in convertView is replaced, so every call inflates and fills a new row.
         convertView = layoutInflater.inflate(R.layout.chat_user_list, parent, false);
-        final CircleImageView userprofileImage = (CircleImageView) convertView.findViewById(R.id.userprofileImage);
-        final TextView userNametxt = (TextView) convertView.findViewById(R.id.userNametxt);
-        TextView chatTimeTxt = (TextView) convertView.findViewById(R.id.chatTimeTxt);
-        TextView chatmsgTxt = (TextView) convertView.findViewById(R.id.chatmsg_txt);
+        final CircleImageView userprofileImage = convertView.findViewById(R.id.userprofileImage);
+        final TextView userNametxt = convertView.findViewById(R.id.userNametxt);
+        TextView chatTimeTxt = convertView.findViewById(R.id.chatTimeTxt);
+        TextView chatmsgTxt = convertView.findViewById(R.id.chatmsg_txt);
         userNametxt.setText("" + dataSnapshots.get(position).child("userName").getValue());
         if (dataSnapshots.get(position).child("userImage").getValue().toString().startsWith("http://")) {
             ImageLoader.getInstance().displayImage("" + dataSnapshots.get(position).child("userImage").getValue().toString(),

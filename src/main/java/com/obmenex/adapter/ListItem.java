@@ -28,11 +28,11 @@ public class ListItem extends RecyclerView.ViewHolder {
     public ListItem(View itemView) {
         super(itemView);
 
-        userprofileImage = (ImageView) itemView.findViewById(R.id.userprofileImage);
-        userNametxt = (TextView) itemView.findViewById(R.id.userNametxt);
-        userAgetype = (TextView) itemView.findViewById(R.id.userAgetype);
-        imgDismiss = (ImageView) itemView.findViewById(R.id.img_dismiss);
-        imgLike = (ImageView) itemView.findViewById(R.id.img_like);
+        userprofileImage = itemView.findViewById(R.id.userprofileImage);
+        userNametxt = itemView.findViewById(R.id.userNametxt);
+        userAgetype = itemView.findViewById(R.id.userAgetype);
+        imgDismiss = itemView.findViewById(R.id.img_dismiss);
+        imgLike = itemView.findViewById(R.id.img_like);
     }
 
     /**
