@@ -114,7 +114,7 @@ public class Registration_Activity extends AppCompatActivity implements
 	private File imageFile;
 	private static final int REQUEST_ID_MULTIPLE_PERMISSIONS = 10003;
 	private String userMobile = "";
-	private static final int REQUEST_CAMERA_PERMISSIO = 2;
+	private static final int REQUEST_CAMERA_PERMISSION = 2;
 	private Location mylocation;
     private GoogleApiClient googleApiClient;
     private static final int REQUEST_CHECK_SETTINGS_GPS = 10004;
@@ -335,7 +335,7 @@ public class Registration_Activity extends AppCompatActivity implements
 	}
 
 	@TargetApi(23)
-	public void askPermissions_1() {
+	public void askPermissions() {
         int hasCameraPermission = ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
         int writeExternalStorage = ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         int readExternalStorage = ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -343,7 +343,7 @@ public class Registration_Activity extends AppCompatActivity implements
         if (hasCameraPermission == PackageManager.PERMISSION_GRANTED && readExternalStorage == PackageManager.PERMISSION_GRANTED && writeExternalStorage == PackageManager.PERMISSION_GRANTED) {
             showMediaDialog();
         } else {
-            ActivityCompat.requestPermissions(this, PERMISSIONS_CAMERA, REQUEST_CAMERA_PERMISSIO);
+            ActivityCompat.requestPermissions(this, PERMISSIONS_CAMERA, REQUEST_CAMERA_PERMISSION);
         }
 	}
 
@@ -352,7 +352,7 @@ public class Registration_Activity extends AppCompatActivity implements
 			@NonNull String[] permissions, @NonNull int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-		if (requestCode == REQUEST_CAMERA_PERMISSIO) {
+		if (requestCode == REQUEST_CAMERA_PERMISSION) {
 
 			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				showMediaDialog();
@@ -371,7 +371,7 @@ public class Registration_Activity extends AppCompatActivity implements
 
 	public void checkPermission() {
 		if (shouldAskPermissions()) {
-			askPermissions_1();
+			askPermissions();
 		} else {
 			showMediaDialog();
 		}
