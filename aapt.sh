@@ -5,7 +5,7 @@ set -euo pipefail
 T=target
 mkdir -p $T/aar $T/classes $T/generated-sources/r
 S=(-S src/main/res)
-PKGS=com.hbb20
+PKGS=
 for aar in $T/aars/*.aar; do
   d=$T/aar/$(basename "$aar" .aar)
   rm -rf "$d"; unzip -qo "$aar" -d "$d"
@@ -15,7 +15,7 @@ for aar in $T/aars/*.aar; do
   if [ -n "$(ls -A "$d/res" 2>/dev/null)" ]; then S+=(-S "$d/res"); fi
   # an R class for each library whose code may use one (R.txt absent or non-empty)
   if [ ! -e "$d/R.txt" ] || [ -s "$d/R.txt" ]; then
-    PKGS+=:$(grep -o 'package="[^"]*"' "$d/AndroidManifest.xml" | head -1 | cut -d'"' -f2)
+    PKGS+=${PKGS:+:}$(grep -o 'package="[^"]*"' "$d/AndroidManifest.xml" | head -1 | cut -d'"' -f2)
   fi
 done
 aapt package -f -m --auto-add-overlay \

@@ -302,7 +302,7 @@ public class Registration_Activity extends AppCompatActivity implements
 		bottomSheetDialog.setContentView(R.layout.media_bottom_view);
 		TextView cameraView = bottomSheetDialog.findViewById(R.id.camera);
 		TextView galleryView = bottomSheetDialog.findViewById(R.id.gallery);
-		TextView cancelView = bottomSheetDialog.findViewById(com.hbb20.R.id.cancel_action);
+		TextView cancelView = bottomSheetDialog.findViewById(R.id.cancel_action);
 
 		cameraView.setOnClickListener(new View.OnClickListener() {
 			@Override
