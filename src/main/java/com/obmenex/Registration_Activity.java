@@ -785,9 +785,7 @@ public class Registration_Activity extends AppCompatActivity implements
 						if (location != null) {
 							LatLng current = new LatLng(location
 									.getLatitude(), location.getLongitude());
-							Double lat = current.latitude;
-							Double lng = current.longitude;
-							getAddress(lat, lng);
+							getAddress(current.latitude, current.longitude);
 						}
 					}
 				});
