@@ -53,12 +53,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 );
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        int Randomnumber = 0;
-
         int min = 1;
         int max = 100;
-        Randomnumber = (int) (Math.random() * (max - min + 1)) + min;
-        int notifId = (int) (System.currentTimeMillis() * Randomnumber);
+        int randomNumber = (int) (Math.random() * (max - min + 1)) + min;
+        int notifId = (int) (System.currentTimeMillis() * randomNumber);
         if (imageUrl != null) {
             int number = 0;
             if (RBF_Application.getSharedPreferences().getInt("counter", 0) == 0) {
