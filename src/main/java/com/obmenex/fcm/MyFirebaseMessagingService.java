@@ -13,7 +13,6 @@ import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.TaskStackBuilder;
 import android.support.v4.content.LocalBroadcastManager;
-import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -89,7 +88,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     .setPriority(Notification.PRIORITY_HIGH)
                     .setContentIntent(resultPendingIntent)
                     .setAutoCancel(true)
-                    .setSmallIcon((Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && !TextUtils.isEmpty(imageUrl)) ? R.mipmap.app_icon : R.mipmap.app_icon)
+                    .setSmallIcon(R.mipmap.app_icon)
                     .setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.mipmap.app_icon))
                     .setContentTitle(title)
                     .setSound(defaultSoundUri)
