@@ -71,12 +71,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
             NotificationHelper notificationHelper = new NotificationHelper(this);
             if (imageUrl != null) {
-                Notification.Builder nb = notificationHelper.getNotification1(title, messageBody, imageUrl);
+                Notification.Builder nb = notificationHelper.getNotification(title, messageBody, imageUrl);
                 if (nb != null) {
                     notificationHelper.notify(notifId, nb.setContentIntent(resultPendingIntent));
                 }
             } else {
-                Notification.Builder nb = notificationHelper.getNotification1(title, messageBody);
+                Notification.Builder nb = notificationHelper.getNotification(title, messageBody);
                 if (nb != null) {
                     notificationHelper.notify(notifId, nb.setContentIntent(resultPendingIntent));
                 }

@@ -42,7 +42,7 @@ public class NotificationHelper extends ContextWrapper {
         getManager().createNotificationChannel(androidChannel);
     }
 
-    public Notification.Builder getNotification1(String title, String body) {
+    public Notification.Builder getNotification(String title, String body) {
         return new Notification.Builder(getApplicationContext(), CHANNEL_ONE_ID)
                 .setContentTitle(title)
                 .setContentText(body)
@@ -58,7 +58,7 @@ public class NotificationHelper extends ContextWrapper {
         getManager().notify(notificationId, nb.build());
     }
 
-    public Notification.Builder getNotification1(String title, String body, String imgUrl) {
+    public Notification.Builder getNotification(String title, String body, String imgUrl) {
         Bitmap bitmap = getBitmapfromUrl(imgUrl);
         return new Notification.Builder(getApplicationContext(), CHANNEL_ONE_ID)
                 .setContentTitle(title)
