@@ -55,7 +55,7 @@ public interface RbfApi {
             @Part("dob") RequestBody dob,
             @Part("language") RequestBody language,
             @Part("mobile") RequestBody mobile,
-            @Part MultipartBody.Part pp
+            @Part MultipartBody.Part image
     );
 
     @GET("/rbf/api/userlist/{id}")
