@@ -64,7 +64,6 @@ public class NotificationHelper extends ContextWrapper {
                 .setContentTitle(title)
                 .setContentText(body)
                 .setLargeIcon(bitmap)
-                .setStyle(new Notification.BigTextStyle().bigText(body))
                 .setAutoCancel(true)
                 .setStyle(new Notification.BigPictureStyle().bigPicture(bitmap))
                 .setPriority(Notification.PRIORITY_HIGH)
